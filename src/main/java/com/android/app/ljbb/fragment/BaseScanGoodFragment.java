@@ -138,6 +138,7 @@ public class BaseScanGoodFragment extends Fragment{
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
+                                startScan();
                             }
                         });
 
@@ -174,6 +175,7 @@ public class BaseScanGoodFragment extends Fragment{
 
                                 //关闭dialog
                                 dialog.dismiss();
+                                startScan();
                             }
                         });
                     }

@@ -89,6 +89,16 @@ public class ScanGoodFragment extends BaseScanGoodFragment implements QRCodeView
     }
 
     @Override
+    protected void stopScan() {
+        mQRCodeView.stopSpot();
+    }
+
+    @Override
+    protected void startScan() {
+        mQRCodeView.startSpot();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 

@@ -6,6 +6,7 @@ import android.location.LocationManager;
 
 import com.android.app.ljbb.jsbridge.BaseBridgeHander;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,8 +35,8 @@ public class LocationRequestHandler  extends BaseBridgeHander {
 
 
 	/**
-	 * Picks an enabled provider and caches its last known fix. Nothing is requested fresh, so
-	 * location stays null when the provider has no stored fix. No reply is sent from here.
+	 * Picks an enabled provider and replies 0 with its last known fix. Nothing is requested fresh, so
+	 * it replies -1 when no provider is enabled or the provider has no stored fix.
 	 */
 	@SuppressWarnings("MissingPermission")
 	@Override
@@ -50,8 +51,15 @@ public class LocationRequestHandler  extends BaseBridgeHander {
 			//获得上一次的定位
 			location = locationManager.getLastKnownLocation(provider);
 			if(location!=null) {
+				Map<String, Object> retObject = new HashMap<>();
+				retObject.put("latitude" , "" + location.getLatitude());
+				retObject.put("longitude" , "" + location.getLongitude());
+				retObject.put("accuracy" , "" + location.getAccuracy());
+				returnResultMsg(0, retObject);
+				return;
 			}
 		}
+		returnResultMsg(-1, null);
 
 
 	}

@@ -1,15 +1,18 @@
 package com.android.app.ljbb.bridgehandlers.share;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.android.app.ljbb.jsbridge.BaseBridgeHander;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Bridge handler for share requests. Negative result codes: -1 cancelled, -2 failed, -3 bad
- * parameters.
+ * Bridge handler for share requests: shares through Android's share sheet and replies 0 once it
+ * has started. Negative result codes: -1 cancelled, -2 failed, -3 bad parameters.
  */
 public class ShareRequestHandler extends BaseBridgeHander {
     public static final String TITLE = "title";                    //标题
@@ -52,6 +55,26 @@ public class ShareRequestHandler extends BaseBridgeHander {
         // enough to pass.
         if (TextUtils.isEmpty(param.get(TITLE)) && TextUtils.isEmpty(param.get(TEXT)) && TextUtils.isEmpty(param.get(IMG_URL))) {
             returnResultMsg( SHARE_RESULT_PARAMERROR, null);
+            return;
+        }
+
+        // The subject is the title; text, url and images go together as the shared text.
+        List<String> parts = new ArrayList<String>();
+        for (String key : new String[]{TEXT, URL, IMG_URL}) {
+            if (!TextUtils.isEmpty(param.get(key))) {
+                parts.add(param.get(key));
+            }
+        }
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_SUBJECT, param.get(TITLE));
+        send.putExtra(Intent.EXTRA_TEXT, TextUtils.join("\n", parts));
+        try {
+            context.startActivity(Intent.createChooser(send, param.get(TITLE)));
+            returnResultMsg(RESULT_SUCCESS, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            returnResultMsg(SHARE_RESULT_FAIL, null);
         }
     }
 }
