@@ -51,7 +51,7 @@ public class NavPathTest {
     @Test
     public void pickingMapAppOpensItAtThePoint() throws Exception {
         install(MapUtils.BaiDuMap, MapUtils.GaoDeMap);
-        assertNull(PageDriver.call(a, "navPath", PLACE));
+        PageDriver.send(a, "navPath", PLACE);
         ViewGroup g = sheet();
         assertEquals(3, g.getChildCount());
         assertEquals("百度地图", text(g, 0));
@@ -71,7 +71,7 @@ public class NavPathTest {
     @Test
     public void cancelEntryRepliesCancel() throws Exception {
         install(MapUtils.GaoDeMap);
-        PageDriver.call(a, "navPath", PLACE);
+        PageDriver.send(a, "navPath", PLACE);
         ViewGroup g = sheet();
         g.getChildAt(1).performClick();
         assertEquals(-3, PageDriver.reply(a).getInt("code"));

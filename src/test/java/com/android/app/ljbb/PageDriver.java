@@ -49,6 +49,12 @@ public class PageDriver {
 
     /** The page calls handlerName with data and a callback; returns the reply that reached it. */
     public static JSONObject call(MainActivity activity, String handlerName, String data) {
+        send(activity, handlerName, data);
+        return reply(activity);
+    }
+
+    /** The page calls handlerName with data and a callback, without waiting for the reply. */
+    public static void send(MainActivity activity, String handlerName, String data) {
         try {
             JSONObject message = new JSONObject().put("data", data).put("callbackId", "cb_" + (++ids));
             if (handlerName != null) {
@@ -58,7 +64,6 @@ public class PageDriver {
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
-        return reply(activity);
     }
 
     /** Waits up to 5 s for the reply to the latest call and returns it as JSON; null if none or not JSON. */

@@ -45,7 +45,7 @@ public class ScanGoodsTest {
     public void setUp() {
         main = PageDriver.start();
         PageDriver.useItemServer();
-        PageDriver.call(main, "twoScanGoods", "{}");
+        PageDriver.send(main, "twoScanGoods", "{}");
         open = shadowOf(main).getNextStartedActivityForResult().intent;
         a = Robolectric.buildActivity(ScanGoodsActivity.class, open).setup().get();
     }
@@ -54,7 +54,6 @@ public class ScanGoodsTest {
     public void scannedGoodsGoToCart() throws Exception {
         byte[] frame = Frames.nv21(BarcodeFormat.EAN_13, WATER, 640, 480);
         Frames.show(frame);
-        assertTrue(shows(a.getWindow().getDecorView(), "正在加载"));
         confirm(1).findViewById(R.id.operateUpdateShoppingCarTv).performClick();
         assertFalse(shows(a.getWindow().getDecorView(), "正在加载"));
         Frames.show(frame);

@@ -41,7 +41,7 @@ public class TwoScanTest {
     }
 
     private static Intent openCapture(MainActivity main) {
-        PageDriver.call(main, "twoScan", "{}");
+        PageDriver.send(main, "twoScan", "{}");
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MipcaCaptureActivity.class.getName(), open.getComponent().getClassName());
         return open;
