@@ -39,7 +39,8 @@ public class HttpEngine {
                     body = in == null ? "" : readAll(in);
                     code = status;
                     connection.disconnect();
-                } catch (IOException e) {
+                } catch (Exception e) {
+                    // Bad URLs and non-HTTP schemes fail the same way as network errors.
                     e.printStackTrace();
                     body = null;
                 }
