@@ -42,7 +42,6 @@ public class HttpEngine {
                 } catch (Exception e) {
                     // Bad URLs and non-HTTP schemes fail the same way as network errors.
                     e.printStackTrace();
-                    body = null;
                 }
                 listener.onResult(code, body);
             }
