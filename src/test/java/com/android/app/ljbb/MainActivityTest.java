@@ -58,6 +58,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
         assertTrue(PageDriver.load(activity, "ljbb://goods/1"));
+        assertTrue(PageDriver.load(activity, "ljbb://search?q=100%")); // a stray % is no escape
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(MainActivity.HOME_URL, webView.getLastLoadedUrl());
     }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ public class ScanGoodsTest {
     private static final String WATER = "6901234567892", WATER_NAME = "矿泉水 550ml";
     private MainActivity main;
     private Intent open;
+    private ActivityController<ScanGoodsActivity> scan;
     private ScanGoodsActivity a;
 
     @Before
@@ -47,7 +50,8 @@ public class ScanGoodsTest {
         PageDriver.useItemServer();
         PageDriver.send(main, "twoScanGoods", "{}");
         open = shadowOf(main).getNextStartedActivityForResult().intent;
-        a = Robolectric.buildActivity(ScanGoodsActivity.class, open).setup().get();
+        scan = Robolectric.buildActivity(ScanGoodsActivity.class, open).setup();
+        a = scan.get();
     }
 
     @Test
@@ -91,11 +95,27 @@ public class ScanGoodsTest {
         enter(input, "0000000000000");
         PageDriver.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("未找到该商品：0000000000000", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1100);
+        input.setText("0000000000001");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the soft keyboard's search key: no KeyEvent
+        PageDriver.await(() -> "未找到该商品：0000000000001".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未找到该商品：0000000000001", ShadowToast.getTextOfLatestToast());
         enter(input, "");
         assertEquals("请填写商品编号信息", ShadowToast.getTextOfLatestToast());
 
         a.onBackPressed();
         assertEquals(-1, handBack(Activity.RESULT_CANCELED).getInt("code"));
+    }
+
+    @Test
+    public void leavingWhileGoodsLoadDropsTheAnswer() throws Exception {
+        Frames.show(Frames.nv21(BarcodeFormat.EAN_13, WATER, 640, 480));
+        // the answer is posted to the main thread; the user leaves before it runs there
+        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        scan.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits for the lookup and checks the confirm dialog: item name and quantity. */

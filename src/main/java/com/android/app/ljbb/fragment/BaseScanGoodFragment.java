@@ -1,5 +1,6 @@
 package com.android.app.ljbb.fragment;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -56,14 +57,20 @@ public class BaseScanGoodFragment extends Fragment{
         promptDialog.showLoading("正在加载");
 
         //请求商品数据
+        // Kept so the result can still be posted after the user has left the page.
+        final Activity activity = getActivity();
         HttpEngine.getInstance().request("http://m.shop.example/api/self-checkout/item/search?barcode=" + Uri.encode(expression) + "&from_scan_code="+fromScan, new HttpEngine.OnHttpResultListener() {
             @Override
             public void onResult(final Integer code,final String result) {
                 // The listener may run off the main thread. Dialog and Toast work is posted to the
                 // UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The page was left while loading: there is nothing to show the result on.
+                        if(getActivity() == null){
+                            return;
+                        }
                         promptDialog.dismiss();
                         // A null or -1 code counts as a request failure, and scanning restarts so
                         // the user can try again.

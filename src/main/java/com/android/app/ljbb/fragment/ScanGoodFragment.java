@@ -121,6 +121,9 @@ public class ScanGoodFragment extends BaseScanGoodFragment implements QRCodeView
         // Reverses onStart so the camera is released whenever the fragment is hidden.
         mQRCodeView.stopCamera(); // 关闭摄像头预览
         mQRCodeView.stopSpot();
+        // Releasing the camera turns the torch off, so the button goes back to off too.
+        isLogitOn = false;
+        scanLightIv.setImageResource(R.drawable.qrcode_scan_btn_flash_nor);
         super.onStop();
     }
 

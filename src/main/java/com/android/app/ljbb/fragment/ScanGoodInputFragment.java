@@ -40,9 +40,9 @@ public class ScanGoodInputFragment extends BaseScanGoodFragment{
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the unspecified and search IME actions start a lookup.
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Only calls that carry a KeyEvent, such as a hardware Enter, start a lookup.
-                    // Calls with a null event return false.
-                    if(event != null){
+                    // A hardware Enter carries a KeyEvent; the soft keyboard's search key calls with
+                    // IME_ACTION_SEARCH and a null event. Other calls with a null event return false.
+                    if(event != null || actionId == EditorInfo.IME_ACTION_SEARCH){
                         long cursuit = System.currentTimeMillis() - actionTime;
                         // Actions less than 1000 ms after the last lookup return false. Example:
                         // actions at 0 ms and 800 ms trigger only one lookup.

@@ -44,6 +44,7 @@ public abstract class BaseBridgeHander implements BridgeHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			function.onCallBack("json解析出错  data:"+data);
+			return;
 		}
 
 		handler(map);

@@ -27,7 +27,8 @@ public class BridgeWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         try {
             url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            // A stray or malformed % leaves the URL as it came.
             e.printStackTrace();
         }
         //判断是拨打电话的协议，做相应的操作

@@ -304,11 +304,11 @@ public class NavPathRequestHandler extends BaseBridgeHander {
         // An empty title or content is left out of the URI; only the coordinates are required.
         if (!TextUtils.isEmpty(title)) {
             sb.append("&title=");//设置标题
-            sb.append(title);
+            sb.append(Uri.encode(title));
         }
         if (!TextUtils.isEmpty(content)) {
             sb.append("&content=");//设置内容
-            sb.append(content);
+            sb.append(Uri.encode(content));
         }
         sb.append("&traffic=off");//关闭实时路况
         try {
@@ -415,12 +415,12 @@ public class NavPathRequestHandler extends BaseBridgeHander {
         // A missing title becomes a single space and a missing address becomes "地点", so both keys
         // are always present in the marker.
         if (!TextUtils.isEmpty(title)){
-            stringBuffer.append(";title:").append(title);
+            stringBuffer.append(";title:").append(Uri.encode(title));
         }else{
             stringBuffer.append(";title:").append(" ");
         }
         if (!TextUtils.isEmpty(addr)){
-            stringBuffer.append(";addr:").append(addr);
+            stringBuffer.append(";addr:").append(Uri.encode(addr));
         }else{
             stringBuffer.append(";addr:").append("地点");
         }
