@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanGoodsTest {
@@ -109,12 +111,19 @@ public class ScanGoodsTest {
 
     @Test
     public void leavingWhileGoodsLoadDropsTheAnswer() throws Exception {
-        Frames.show(Frames.nv21(BarcodeFormat.EAN_13, WATER, 640, 480));
-        // the answer is posted to the main thread; the user leaves before it runs there
-        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
-        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
-        scan.pause().stop().destroy();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
+        a.findViewById(R.id.tab_input_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        enter(a.findViewById(R.id.code_input_et), WATER);
+        scan.pause().stop().destroy(); // the user leaves while the goods load
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && !t.isDaemon()) t.join(15000); // waits for the lookup
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(crash.get());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
