@@ -58,6 +58,6 @@ public class JPushRequestHandler extends BaseBridgeHander {
 
 		Map<String, Object>  resultValues  = new HashMap<>();
 		resultValues.put("registId", registrationID);
-		returnResultMsg(0 , resultValues);
+		returnResultMsg(RESULT_SUCCESS, resultValues);
 	}
 }

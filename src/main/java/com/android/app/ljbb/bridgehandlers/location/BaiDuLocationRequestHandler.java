@@ -135,7 +135,7 @@ public class BaiDuLocationRequestHandler extends BaseBridgeHander {
 					retObject.put("accuracy" , "" + mlocation.getRadius());
 					retObject.put("locationName" , mlocation.getAddrStr());
 
-					returnResultMsg(0, retObject);
+					returnResultMsg(RESULT_SUCCESS, retObject);
 
 					// Cleared only after a successful reply. A later run without a new handler
 					// call then falls to the RESULT_FAIL branch.

@@ -55,7 +55,7 @@ public class LocationRequestHandler  extends BaseBridgeHander {
 				retObject.put("latitude" , "" + location.getLatitude());
 				retObject.put("longitude" , "" + location.getLongitude());
 				retObject.put("accuracy" , "" + location.getAccuracy());
-				returnResultMsg(0, retObject);
+				returnResultMsg(RESULT_SUCCESS, retObject);
 				return;
 			}
 		}

@@ -330,7 +330,7 @@ public class NavPathRequestHandler extends BaseBridgeHander {
     private void returnSuccessResult() {
         Map<String, Object> extra = new HashMap<String, Object>();
         extra.put("tag", mapType);
-        returnResultMsg(0, extra);
+        returnResultMsg(RESULT_SUCCESS, extra);
     }
 
 

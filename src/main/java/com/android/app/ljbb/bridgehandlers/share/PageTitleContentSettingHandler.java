@@ -38,6 +38,6 @@ public class PageTitleContentSettingHandler extends BaseBridgeHander {
     public void handler(Map<String, String> what) {
         ((MainActivity)context).setTitleContent(what.get("title"), what.get("text"));
         // Always reports 0. A missing "title" or "text" is passed on as null.
-        returnResultMsg(0, null);
+        returnResultMsg(RESULT_SUCCESS, null);
     }
 }

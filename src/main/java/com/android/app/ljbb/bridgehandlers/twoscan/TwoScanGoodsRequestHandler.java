@@ -46,7 +46,7 @@ public class TwoScanGoodsRequestHandler extends BaseBridgeHander {
         // The context must be a MainActivity. Request code 2 keeps this launch apart from the
         // code-1 launch in TwoScanRequestHandler.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ((MainActivity)context).startActivityForResult(intent, 2);
+        ((MainActivity)context).startActivityForResult(intent, MainActivity.REQUEST_TWO_SCAN_GOODS);
     }
 
     /***
@@ -61,7 +61,7 @@ public class TwoScanGoodsRequestHandler extends BaseBridgeHander {
         }else{
             Map<String, Object> result = new HashMap<>();
             result.put("result", res);
-            returnResultMsg(0, result);
+            returnResultMsg(RESULT_SUCCESS, result);
         }
     }
 

@@ -45,7 +45,7 @@ public class TwoScanRequestHandler extends BaseBridgeHander{
         // The context must be a MainActivity. Request code 1 keeps this launch apart from the
         // code-2 goods scan launch.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ((MainActivity)context).startActivityForResult(intent, 1);
+        ((MainActivity)context).startActivityForResult(intent, MainActivity.REQUEST_TWO_SCAN);
     }
 
     /***
@@ -63,7 +63,7 @@ public class TwoScanRequestHandler extends BaseBridgeHander{
             Map<String, Object> result = new HashMap<>();
             result.put("result", res);
             result.put("type", typestr);
-            returnResultMsg(0, result);
+            returnResultMsg(RESULT_SUCCESS, result);
         }
     }
 }

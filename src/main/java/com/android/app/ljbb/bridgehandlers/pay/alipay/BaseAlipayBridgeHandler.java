@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.app.ljbb.jsbridge.BaseBridgeHander;
+import com.android.app.ljbb.utils.alipay.AliPayManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +30,7 @@ public  abstract  class  BaseAlipayBridgeHandler extends BaseBridgeHander {
             switch (msg.what) {
                 // Code 1 means a result arrived. Its string in msg.obj is passed on as
                 // "resultInfo" with code 0.
-                case 1: {
+                case AliPayManager.PAY_RESULT: {
                     // 支付结果
                     String status = msg.obj.toString();
                     aliPayResult(status);
