@@ -29,7 +29,7 @@ public class ScanGoodFragment extends BaseScanGoodFragment implements QRCodeView
     private QRCodeView mQRCodeView;
     private View rootView =null;
     private ImageView  scanLightIv;//手电筒按钮
-    boolean isLogitOn = false;//是否打开闪光灯
+    boolean isLightOn = false;//是否打开闪光灯
 
 
     @Override
@@ -53,20 +53,20 @@ public class ScanGoodFragment extends BaseScanGoodFragment implements QRCodeView
         scanLightIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isLogitOn is the only record of the flashlight state. The icon is switched
+                // isLightOn is the only record of the flashlight state. The icon is switched
                 // together with it so they always match.
-                if(isLogitOn){
+                if(isLightOn){
                     //关闭放电筒
                     mQRCodeView.closeFlashlight();
                     //图片切换
                     scanLightIv.setImageResource(R.drawable.qrcode_scan_btn_flash_nor);
-                    isLogitOn = false;
+                    isLightOn = false;
                 }else{
                     //开启手电筒
                     mQRCodeView.openFlashlight();
                     //图片切换
                     scanLightIv.setImageResource(R.drawable.qrcode_scan_btn_flash_down);
-                    isLogitOn = true;
+                    isLightOn = true;
                 }
             }
         });
@@ -122,7 +122,7 @@ public class ScanGoodFragment extends BaseScanGoodFragment implements QRCodeView
         mQRCodeView.stopCamera(); // 关闭摄像头预览
         mQRCodeView.stopSpot();
         // Releasing the camera turns the torch off, so the button goes back to off too.
-        isLogitOn = false;
+        isLightOn = false;
         scanLightIv.setImageResource(R.drawable.qrcode_scan_btn_flash_nor);
         super.onStop();
     }
@@ -150,12 +150,12 @@ public class ScanGoodFragment extends BaseScanGoodFragment implements QRCodeView
 
         String code = result.getText();
         // An unknown format is sent as an empty string, not null.
-        String formate = "";
+        String codeFormat = "";
         if(result.getBarcodeFormat() != null){
-            formate = result.getBarcodeFormat().toString();
+            codeFormat = result.getBarcodeFormat().toString();
         }
 
-        askAndShowGoodsInfo(code, formate, true);
+        askAndShowGoodsInfo(code, codeFormat, true);
     }
 
     @Override

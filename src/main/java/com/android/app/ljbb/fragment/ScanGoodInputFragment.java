@@ -43,10 +43,10 @@ public class ScanGoodInputFragment extends BaseScanGoodFragment{
                     // A hardware Enter carries a KeyEvent; the soft keyboard's search key calls with
                     // IME_ACTION_SEARCH and a null event. Other calls with a null event return false.
                     if(event != null || actionId == EditorInfo.IME_ACTION_SEARCH){
-                        long cursuit = System.currentTimeMillis() - actionTime;
+                        long elapsed = System.currentTimeMillis() - actionTime;
                         // Actions less than 1000 ms after the last lookup return false. Example:
                         // actions at 0 ms and 800 ms trigger only one lookup.
-                        if(cursuit > 1000){ //防止快速触发两次，暂时设置间隔时间大于1s才可以去请求
+                        if(elapsed > 1000){ //防止快速触发两次，暂时设置间隔时间大于1s才可以去请求
                             // No barcode format is known for typed input, so null is passed, and
                             // fromScan=false is sent to the server.
                             askAndShowGoodsInfo(codeInputEt.getText().toString(), null, false);

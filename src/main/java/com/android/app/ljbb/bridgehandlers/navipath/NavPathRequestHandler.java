@@ -114,12 +114,12 @@ public class NavPathRequestHandler extends BaseBridgeHander {
             locationAddress = "";
         }
 
-        String coordType_ = params.get(LOCATE_COORDTYPE);
+        String coordTypeParam = params.get(LOCATE_COORDTYPE);
         final String coordType;
-        if(coordType_ == null){
+        if(coordTypeParam == null){
             coordType = "WGS-84";
         }else{
-            coordType = coordType_;
+            coordType = coordTypeParam;
             // Case-insensitive match against six spellings of three systems; any other value,
             // including an empty string, fails. Only a missing key defaults to WGS-84.
             if(!coordType.equalsIgnoreCase("WGS-84") && !coordType.equalsIgnoreCase("WGS84")

@@ -35,8 +35,8 @@ public class PageTitleContentSettingHandler extends BaseBridgeHander {
     }
 
     @Override
-    public void handler(Map<String, String> what) {
-        ((MainActivity)context).setTitleContent(what.get("title"), what.get("text"));
+    public void handler(Map<String, String> param) {
+        ((MainActivity)context).setTitleContent(param.get("title"), param.get("text"));
         // Always reports 0. A missing "title" or "text" is passed on as null.
         returnResultMsg(RESULT_SUCCESS, null);
     }
