@@ -19,7 +19,7 @@ public class MipcaCaptureActivity extends Activity implements QRCodeView.Delegat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
-        mQRCodeView = (QRCodeView) findViewById(R.id.zxingview);
+        mQRCodeView = findViewById(R.id.zxingview);
         mQRCodeView.setDelegate(this);
     }
 

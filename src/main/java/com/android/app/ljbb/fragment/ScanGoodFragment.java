@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.android.app.R;
 import com.android.app.ljbb.activitys.ScanGoodsActivity;
-import com.android.app.ljbb.utils.zxing.ZXingView;
 import com.android.app.ljbb.utils.zxing.core.QRCodeView;
 import com.google.zxing.Result;
 
@@ -46,8 +45,8 @@ public class ScanGoodFragment extends BaseScanGoodFragment implements QRCodeView
     }
 
     private void initViews() {
-        mQRCodeView = (ZXingView) rootView.findViewById(R.id.zxingview);
-        scanLightIv = (ImageView) rootView.findViewById(R.id.lightiv);
+        mQRCodeView = rootView.findViewById(R.id.zxingview);
+        scanLightIv = rootView.findViewById(R.id.lightiv);
         mQRCodeView.setDelegate(this);
 
         scanLightIv.setOnClickListener(new View.OnClickListener() {

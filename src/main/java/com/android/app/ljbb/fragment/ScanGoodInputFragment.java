@@ -34,7 +34,7 @@ public class ScanGoodInputFragment extends BaseScanGoodFragment{
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        codeInputEt = (EditText) rootView.findViewById(R.id.code_input_et);
+        codeInputEt = rootView.findViewById(R.id.code_input_et);
         codeInputEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -142,8 +142,6 @@ public class NavPathRequestHandler extends BaseBridgeHander {
             return;
         }
 
-        String lat_dest = params.get(LOCATE_LAT) + "";
-        String lng_dest = params.get(LOCATE_LNG) + "";
         // Final copies so the item listeners can capture them; a missing name or address is
         // already "".
         final String title = locationName;
