@@ -79,7 +79,7 @@ public class BridgeWebViewClient extends WebViewClient {
         // If a back press within 500 ms lands on the error page, the view steps back once more so
         // the user does not stay there.
         if ((MainActivity.backPressTime != null && (System.currentTimeMillis() - MainActivity.backPressTime < 500))) {
-            if (url != null && url.equals("file:///android_asset/netWorkError.html")) {
+            if (url != null && url.equals(MainActivity.ERROR_PAGE_URL)) {
                 if (!webView.canGoBack()) {
                     return;
                 }
@@ -91,7 +91,7 @@ public class BridgeWebViewClient extends WebViewClient {
             urlLoadListener.onLoadUrlFinished(url);
         }
 
-        if (url != null && url.equalsIgnoreCase("file:///android_asset/netWorkError.html")) {
+        if (url != null && url.equalsIgnoreCase(MainActivity.ERROR_PAGE_URL)) {
             // The local error page gets the bridge script injected from assets.
             BridgeUtil.webViewLoadLocalJs(view, "WebViewJavascriptBridge.js");
         }
@@ -117,7 +117,7 @@ public class BridgeWebViewClient extends WebViewClient {
         // RefreshRequestHandler.reloadUrl.
         if (!NetWorkUtil.isNetworkAvailable(this.context)) {
             RefreshRequestHandler.reloadUrl = failingUrl;
-            webView.loadUrl("file:///android_asset/netWorkError.html");
+            webView.loadUrl(MainActivity.ERROR_PAGE_URL);
         }
     }
 
